@@ -1,0 +1,5 @@
+// Server stand-in: the API type, with only the members TraceSMP and the host call.
+package org.bukkit.event;
+
+public abstract class Event {
+}

@@ -1,0 +1,30 @@
+// Server stand-in: the API type, with only the members TraceSMP and the host call.
+package org.bukkit.inventory.meta;
+
+import java.util.List;
+
+import org.bukkit.inventory.ItemFlag;
+
+public interface ItemMeta extends Cloneable {
+    boolean hasDisplayName();
+
+    String getDisplayName();
+
+    void setDisplayName(String name);
+
+    boolean hasLore();
+
+    List<String> getLore();
+
+    void setLore(List<String> lore);
+
+    boolean hasLocalizedName();
+
+    String getLocalizedName();
+
+    void setLocalizedName(String name);
+
+    void addItemFlags(ItemFlag... flags);
+
+    ItemMeta clone();
+}
