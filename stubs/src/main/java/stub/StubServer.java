@@ -39,10 +39,10 @@ import org.yaml.snakeyaml.Yaml;
 
 public class StubServer implements Server, PluginManager {
     public final StubWorld world = new StubWorld(this);
-    public final StubScheduler scheduler = new StubScheduler();
     public final List<String> consoleMessages = new ArrayList<>();
     public final CommandSender console = consoleMessages::add;
     public boolean echo;
+    private final StubScheduler scheduler = new StubScheduler();
     private final File folder;
     private final Map<String, StubPlayer> players = new HashMap<>();
     private final Map<Method, Listener> handlers = new LinkedHashMap<>();

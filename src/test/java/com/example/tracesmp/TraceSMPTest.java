@@ -73,7 +73,6 @@ class TraceSMPTest {
     // ---- Enable and disable ----
     @Test
     void enableBindsTheCommandAndRecipeAndPowersAreStored() throws Exception {
-        dataFile().delete();
         server = new StubServer(folder);
         plugin = (TraceSMP) server.load();
         assertSame(plugin, plugin.getCommand("slowfalling").getExecutor());
@@ -89,10 +88,10 @@ class TraceSMPTest {
     void joinGivesANewColourOrTheStoredOne() throws Exception {
         start("Blue: BLUE", "Blank:");
         StubPlayer steve = server.join("Steve");
-        String colour = steve.messages.get(0).substring(ChatColor.GREEN.toString().length());
-        assertTrue(stored("Steve", ChatColor.stripColor(colour).substring("Your power is ".length())));
-        assertEquals(colour.substring("Your power is ".length()) + " Powerlist",
-                steve.getInventory().stacksOf(PAPER).get(0).getItemMeta().getDisplayName());
+        String colour = last(steve).substring("Your power is ".length());
+        assertTrue(stored("Steve", colour));
+        assertEquals(colour + " Powerlist",
+                ChatColor.stripColor(steve.getInventory().stacksOf(PAPER).get(0).getItemMeta().getDisplayName()));
 
         StubPlayer blue = server.join("Blue");
         server.join("Blue");
