@@ -31,8 +31,8 @@ public class StubInventory implements PlayerInventory {
     boolean remove(ItemStack item) { return items.remove(item); }
 
     List<ItemStack> takeAll() {
-        List<ItemStack> all = List.of(getContents());
+        List<ItemStack> all = new ArrayList<>(List.of(getContents()));
         items.clear();
-        return new ArrayList<>(all);
+        return all;
     }
 }

@@ -119,17 +119,19 @@ public class StubServer implements Server, PluginManager {
 
     // ---- Players: a name that joined before gets the same player back ----
     public StubPlayer join(String name) {
-        StubPlayer player = players.computeIfAbsent(name, n -> new StubPlayer(new Location(world, 0, 64, 0), n));
+        StubPlayer player = players.computeIfAbsent(name, n -> new StubPlayer(spawn(), n));
         if (!world.getPlayers().contains(player)) world.getPlayers().add(player);
         call(new PlayerJoinEvent(player));
         return player;
     }
 
+    private Location spawn() { return new Location(world, 0, 64, 0); }
+
     @Override
     public Collection<? extends Player> getOnlinePlayers() { return List.copyOf(world.getPlayers()); }
 
     public List<ItemStack> killMob(EntityType type, Player killer) {
-        StubMob mob = new StubMob(new Location(world, 0, 64, 0), type, UUID.randomUUID(), killer);
+        StubMob mob = new StubMob(spawn(), type, UUID.randomUUID(), killer);
         return call(new EntityDeathEvent(mob, new ArrayList<>())).getDrops();
     }
 
