@@ -11,9 +11,9 @@ import org.bukkit.inventory.meta.ItemMeta;
 
 public class StubItemMeta implements ItemMeta {
     private String displayName;
-    private String localizedName;
     private List<String> lore;
     private Set<ItemFlag> flags = EnumSet.noneOf(ItemFlag.class);
+    private StubDataContainer data = new StubDataContainer();
 
     @Override
     public boolean hasDisplayName() { return displayName != null; }
@@ -34,13 +34,7 @@ public class StubItemMeta implements ItemMeta {
     public void setLore(List<String> lore) { this.lore = lore == null ? null : new ArrayList<>(lore); }
 
     @Override
-    public boolean hasLocalizedName() { return localizedName != null; }
-
-    @Override
-    public String getLocalizedName() { return localizedName; }
-
-    @Override
-    public void setLocalizedName(String name) { localizedName = name; }
+    public StubDataContainer getPersistentDataContainer() { return data; }
 
     @Override
     public void addItemFlags(ItemFlag... added) { flags.addAll(List.of(added)); }
@@ -49,7 +43,7 @@ public class StubItemMeta implements ItemMeta {
     public StubItemMeta clone() {
         StubItemMeta copy = new StubItemMeta();
         copy.displayName = displayName;
-        copy.localizedName = localizedName;
+        copy.data = data.copy();
         copy.setLore(lore);
         copy.flags = EnumSet.copyOf(flags);
         return copy;

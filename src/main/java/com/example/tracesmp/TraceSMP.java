@@ -43,6 +43,7 @@ import org.bukkit.inventory.ItemFlag;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.ShapedRecipe;
 import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.persistence.PersistentDataType;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
@@ -689,9 +690,10 @@ public final class TraceSMP extends JavaPlugin implements Listener, CommandExecu
 
         if (meta != null) {
             meta.setDisplayName(type.color + type.name);
-            // The localized name is the machine ID that getStoneType checks; the display name is
-            // for players only. For example AQUA gives "POWERSTONE_AQUA".
-            meta.setLocalizedName("POWERSTONE_" + type.name().toUpperCase());
+            // The value stored under the power_stone key is the machine ID that getStoneType checks;
+            // the display name is for players only. For example AQUA gives "POWERSTONE_AQUA".
+            meta.getPersistentDataContainer().set(new NamespacedKey(this, "power_stone"),
+                    PersistentDataType.STRING, "POWERSTONE_" + type.name().toUpperCase());
             meta.addItemFlags(ItemFlag.HIDE_ATTRIBUTES);
             item.setItemMeta(meta);
         }
@@ -755,9 +757,9 @@ public final class TraceSMP extends JavaPlugin implements Listener, CommandExecu
     private String getStoneType(ItemStack item) {
         if (item == null || !item.hasItemMeta()) return null;
         ItemMeta meta = item.getItemMeta();
-        if (meta == null || !meta.hasLocalizedName()) return null;
+        if (meta == null) return null;
 
-        String id = meta.getLocalizedName();
+        String id = meta.getPersistentDataContainer().get(new NamespacedKey(this, "power_stone"), PersistentDataType.STRING);
         String prefix = "POWERSTONE_";
         if (id == null || !id.startsWith(prefix)) return null;
 

@@ -206,7 +206,7 @@ class TraceSMPTest {
     // ---- Power stones ----
     @Test
     void killsDropTheMobsStoneByChanceAndKillerlessMobsDropNone() throws Exception {
-        start();
+        start("Steve: PURPLE");
         StubPlayer steve = server.join("Steve");
         List<ItemStack> drops = new ArrayList<>();
         for (int i = 0; i < 500; i++) {
@@ -214,7 +214,8 @@ class TraceSMPTest {
             assertTrue(server.killMob(EntityType.WITHER, null).isEmpty());
         }
         assertTrue(drops.size() > 20 && drops.size() < 90, drops.size() + " stones");
-        assertEquals("POWERSTONE_PURPLE", drops.get(0).getItemMeta().getLocalizedName());
+        steve.rightClick(drops.get(0));
+        assertEquals("Your power has been upgraded to LEVEL 2!", last(steve));
     }
 
     @Test
@@ -241,9 +242,8 @@ class TraceSMPTest {
         red.rightClick(plugin.createStone(TraceSMP.PowerStoneType.RED));
         List<ItemStack> drops = red.die();
         assertEquals("You died and lost your upgrade!", last(red));
-        assertTrue(drops.stream().anyMatch(item -> "POWERSTONE_RED".equals(item.getItemMeta().getLocalizedName())));
         red.respawn();
-        red.rightClick(plugin.createStone(TraceSMP.PowerStoneType.RED));
+        red.rightClick(drops.stream().filter(item -> item.getType() == NETHER_STAR).findFirst().get());
         assertEquals("Your power has been upgraded to LEVEL 2!", last(red));
     }
 

@@ -4,8 +4,9 @@ package org.bukkit.inventory.meta;
 import java.util.List;
 
 import org.bukkit.inventory.ItemFlag;
+import org.bukkit.persistence.PersistentDataHolder;
 
-public interface ItemMeta extends Cloneable {
+public interface ItemMeta extends Cloneable, PersistentDataHolder {
     boolean hasDisplayName();
 
     String getDisplayName();
@@ -17,12 +18,6 @@ public interface ItemMeta extends Cloneable {
     List<String> getLore();
 
     void setLore(List<String> lore);
-
-    boolean hasLocalizedName();
-
-    String getLocalizedName();
-
-    void setLocalizedName(String name);
 
     void addItemFlags(ItemFlag... flags);
 

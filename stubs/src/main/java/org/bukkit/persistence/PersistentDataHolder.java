@@ -1,0 +1,6 @@
+// Server stand-in: the API type, with only the members TraceSMP and the host call.
+package org.bukkit.persistence;
+
+public interface PersistentDataHolder {
+    PersistentDataContainer getPersistentDataContainer();
+}
