@@ -1,4 +1,5 @@
-// Server stand-in: the host's living entity: health out of 20, potion effects by type, a killer.
+// Server stand-in: the host's living entity: health out of 20, air out of 300 ticks, potion
+// effects by type, a killer.
 package stub;
 
 import java.util.HashMap;
@@ -21,6 +22,7 @@ public class StubMob extends StubEntity implements LivingEntity {
     private final Map<PotionEffectType, PotionEffect> effects = new HashMap<>();
     private final Player killer;
     private double health = 20;
+    private int remainingAir = 300;
 
     StubMob(Location location, EntityType type, UUID uuid, Player killer) {
         super(location, type, uuid);
@@ -76,6 +78,11 @@ public class StubMob extends StubEntity implements LivingEntity {
 
     @Override
     public double getMaxHealth() { return 20; }
+
+    @Override
+    public void setRemainingAir(int ticks) { remainingAir = ticks; }
+
+    public int getRemainingAir() { return remainingAir; }
 
     @Override
     public Player getKiller() { return killer; }

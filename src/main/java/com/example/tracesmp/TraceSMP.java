@@ -352,8 +352,7 @@ public final class TraceSMP extends JavaPlugin implements Listener, CommandExecu
             // Distance is only taken between players of the same world, since the loop walks that
             // world's list, so it cannot throw for cross-world locations.
             if (target.getLocation().distance(player.getLocation()) <= 10) {
-                target.addPotionEffect(new PotionEffect(PotionEffectType.WATER_BREATHING, 1200, 0, true, false));
-                target.addPotionEffect(new PotionEffect(PotionEffectType.CONDUIT_POWER, 1200, 0, true, false));
+                target.setRemainingAir(0);
                 target.damage(2.0);
                 target.sendMessage(ChatColor.BLUE + "You are drowning!");
             }

@@ -160,7 +160,9 @@ class TraceSMPTest {
         StubPlayer far = at("Far", 100, 10.5, 0);
         use(at("Blue", 100, 0, 0));
         assertEquals(18, near.getHealth());
+        assertEquals(0, near.getRemainingAir());
         assertEquals(20, far.getHealth());
+        assertEquals(300, far.getRemainingAir());
 
         StubPlayer target = at("Target", 0, 5, 0);
         use(at("Orange", 0, 0, (float) Math.toDegrees(Math.atan2(1.62, 5))));

@@ -27,5 +27,7 @@ public interface LivingEntity extends Entity {
 
     double getMaxHealth();
 
+    void setRemainingAir(int ticks);
+
     Player getKiller();
 }

@@ -2,7 +2,6 @@
 package org.bukkit.potion;
 
 public final class PotionEffectType {
-    public static final PotionEffectType CONDUIT_POWER = new PotionEffectType();
     public static final PotionEffectType DOLPHINS_GRACE = new PotionEffectType();
     public static final PotionEffectType FIRE_RESISTANCE = new PotionEffectType();
     public static final PotionEffectType HEALTH_BOOST = new PotionEffectType();
