@@ -673,11 +673,11 @@ public final class TraceSMP extends JavaPlugin implements Listener, CommandExecu
         AQUA("Aqua Stone", ChatColor.AQUA),
         PURPLE("Purple Stone", ChatColor.DARK_PURPLE);
 
-        public final String name;
+        public final String displayName;
         public final ChatColor color;
 
-        PowerStoneType(String name, ChatColor color) {
-            this.name = name;
+        PowerStoneType(String displayName, ChatColor color) {
+            this.displayName = displayName;
             this.color = color;
         }
     }
@@ -688,7 +688,7 @@ public final class TraceSMP extends JavaPlugin implements Listener, CommandExecu
         ItemMeta meta = item.getItemMeta();
 
         if (meta != null) {
-            meta.setDisplayName(type.color + type.name);
+            meta.setDisplayName(type.color + type.displayName);
             // The value stored under the power_stone key is the machine ID that getStoneType checks;
             // the display name is for players only. For example AQUA gives "POWERSTONE_AQUA".
             meta.getPersistentDataContainer().set(new NamespacedKey(this, "power_stone"),
