@@ -274,7 +274,7 @@ public final class TraceSMP extends JavaPlugin implements Listener, CommandExecu
             case "ORANGE" -> { orangePower(player); setCooldown(player, 200); }
             // AQUA and PURPLE set their own cooldowns because their length depends on the upgrade;
             // AQUA's failure path (not in water) sets no cooldown at all.
-            case "AQUA" -> { aquaPower(player); } // no cooldown here, set inside aquaPower()
+            case "AQUA" -> { aquaPower(player); }
             case "PURPLE" -> { purplePower(player); }
         }
     }
@@ -403,7 +403,7 @@ public final class TraceSMP extends JavaPlugin implements Listener, CommandExecu
         }.runTaskTimer(this, 0L, 1L);
     }
 
-// ------------------ Aqua Power ------------------
+    // ------------------ Aqua Power ------------------
     private void aquaPower(Player player) {
         if (!player.isInWater()) {
             player.sendMessage(ChatColor.AQUA + "Aqua Power can only be used in water!");
@@ -464,7 +464,7 @@ public final class TraceSMP extends JavaPlugin implements Listener, CommandExecu
         boolean upgraded = playerUpgradeStatus.getOrDefault(player.getUniqueId(), "").equalsIgnoreCase("PURPLE");
         // Cooldowns in seconds: 420 = 7 min upgraded, 540 = 9 min otherwise; 2400 ticks = 2 min
         // and amplifier 2 = Strength III.
-        int cooldown = upgraded ? 420 : 540; // 7min vs 9min
+        int cooldown = upgraded ? 420 : 540;
         setCooldown(player, cooldown);
 
         player.addPotionEffect(new PotionEffect(PotionEffectType.STRENGTH, 2400, 2, true, false));
@@ -487,7 +487,6 @@ public final class TraceSMP extends JavaPlugin implements Listener, CommandExecu
                     // Create footprint trail
                     Location loc = p.getLocation().clone();
                     loc.setY(loc.getY() - 0.1);
-                    Location footprintLoc = loc.clone();
 
                     // Keep the footprint visible for a limited number of runs
                     new BukkitRunnable() {
@@ -499,7 +498,7 @@ public final class TraceSMP extends JavaPlugin implements Listener, CommandExecu
                             }
                             // p.getWorld() is read on each run, so after a world change the
                             // particles go to the player's new world at the old coordinates.
-                            p.getWorld().spawnParticle(Particle.DUST, footprintLoc.getX(), footprintLoc.getY(), footprintLoc.getZ(),
+                            p.getWorld().spawnParticle(Particle.DUST, loc.getX(), loc.getY(), loc.getZ(),
                                     20, 0.05, 0.15, 0.05, dust);
                             age++;
                         }
